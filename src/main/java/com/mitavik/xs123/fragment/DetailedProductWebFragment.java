@@ -408,9 +408,9 @@ public class DetailedProductWebFragment extends Fragment {
 					//分享到微信好友
 					WXshare  wxshare=new WXshare(getActivity());
 					if (productid!=null) {
-						wxshare.weixinShare(1, "http://www.shop.example/mobi/cn/goods/"+productid+".html", title, productimg);
+						wxshare.weixinShare(0, "http://www.shop.example/mobi/cn/goods/"+productid+".html", title, productimg);
 					}else{
-						wxshare.weixinShare(1, URL, title, productimg);
+						wxshare.weixinShare(0, URL, title, productimg);
 					}
 									
 					break;
@@ -418,9 +418,9 @@ public class DetailedProductWebFragment extends Fragment {
 					//分享到微信朋友圈
 					WXshare  wxsharef=new WXshare(getActivity());
 					if (productid!=null) {
-						wxsharef.weixinShare(0, "http://www.shop.example/mobi/cn/goods/"+productid+".html", title, productimg);
+						wxsharef.weixinShare(1, "http://www.shop.example/mobi/cn/goods/"+productid+".html", title, productimg);
 					}else{
-						wxsharef.weixinShare(0, URL, title, productimg);
+						wxsharef.weixinShare(1, URL, title, productimg);
 					}				
 					break;
 					

@@ -455,7 +455,7 @@ import java.util.List;
 			case R.id.m_rl_authorizedtobind://绑定授权
 				Toast.makeText(getActivity(),getString(R.string.dev),Toast.LENGTH_LONG).show();
 				break;
-			case R.id.m_iv_volumediscount://大宗折扣
+			case R.id.m_rl_volumediscount://大宗折扣
 				Toast.makeText(getActivity(),getString(R.string.dev),Toast.LENGTH_LONG).show();
 				break;
 			case R.id.m_rl_center_store://佣金中心
@@ -467,7 +467,7 @@ import java.util.List;
 				break;
 			case R.id.m_rl_invite://邀请朋友一起来分享
 				 menuWindow = new PublishSelectPicPopupWindow(getActivity(), popupwindowclick);
-				 menuWindow.showAtLocation(getActivity().findViewById(R.id.m_rl_invite),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				 menuWindow.showAtLocation((View) getActivity().findViewById(R.id.m_rl_invite),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				break;
 			case R.id.m_btn_logout://Logout
 				cover_user_photo.setImageDrawable(null);
