@@ -104,7 +104,6 @@ public class HomeTest extends ShopTest {
 		click(main, R.id.home1_3);
 		assertEquals('f', started().getCharExtra("fragtype", ' '));
 		assertEquals("http://www.storefront.example/mobi/cn/member/goods/order/0_1_.html", started().getStringExtra("URL"));
-		shadowOf(main).getNextStartedActivity();
 
 		click(main, R.id.searchBt);
 		SampleActivity search = AppHost.open(SampleActivity.class);
@@ -137,7 +136,7 @@ public class HomeTest extends ShopTest {
 			}
 		}
 		shadowOf(camera).invokePreviewCallback(frame);
-		returnResult(scan, main);
+		returnResult(scan, main, 132);
 		assertEquals(url, toast());
 		assertEquals(url, started().getStringExtra("URL"));
 		assertEquals('f', started().getCharExtra("fragtype", ' '));

@@ -76,15 +76,14 @@ public abstract class ShopTest {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
-	/** The intent the app started last, without starting it. */
 	static Intent started() {
-		return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+		return AppHost.started();
 	}
 
-	/** Android hands the finished child's result to the activity that started it. */
-	static void returnResult(Activity child, Activity parent) {
+	/** Android hands the finished child's result to the activity that started it for requestCode. */
+	static void returnResult(Activity child, Activity parent, int requestCode) {
 		assertTrue(child.isFinishing());
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		shadowOf(parent).callOnActivityResult(requestCode, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -98,7 +97,7 @@ public abstract class ShopTest {
 		type(login, R.id.login_et_password, password);
 		click(login, R.id.login_btn_login);
 		waitUntil(login::isFinishing);
-		returnResult(login, main);
+		returnResult(login, main, 1705);
 		return login;
 	}
 }

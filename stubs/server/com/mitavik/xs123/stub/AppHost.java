@@ -19,20 +19,31 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.function.BooleanSupplier;
 
 public class AppHost {
+	private static Intent last;
 
 	/** Starts the launcher activity, which opens the main screen. */
 	public static FragmentContainer startMainScreen() {
+		last = null;
 		Robolectric.buildActivity(MainActivity.class).setup();
 		return open(FragmentContainer.class);
 	}
 
+	/** The activity that the app asked Android to start last. */
+	public static Intent started() {
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+			last = next;
+		}
+		return last;
+	}
+
 	/** Starts the activity that the app asked for last, as Android would. */
 	public static <T extends Activity> T open(Class<T> type) {
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent intent = started();
 		if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
 			throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
 		}
+		last = null;
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
