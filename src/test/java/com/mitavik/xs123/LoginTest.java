@@ -29,7 +29,7 @@ import org.junit.Test;
 public class LoginTest extends ShopTest {
 
 	static SampleActivity openLogin(FragmentContainer main) {
-		FragmentContainer.TabHostsetCurrentTab(4);
+		tab(main, 4);
 		click(main, R.id.m_btn_login);
 		return AppHost.open(SampleActivity.class);
 	}

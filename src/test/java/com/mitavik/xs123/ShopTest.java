@@ -87,10 +87,16 @@ public abstract class ShopTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Switches the main screen's tab; returns the tag of the fragment it shows. */
+	static String tab(FragmentContainer main, int index) {
+		FragmentContainer.TabHostsetCurrentTab(index);
+		shadowOf(Looper.getMainLooper()).idle();
+		return main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent).getTag();
+	}
+
 	/** Logs in through the member tab's login button and the real login screen. */
 	static SampleActivity login(FragmentContainer main, String user, String password) throws Exception {
-		FragmentContainer.TabHostsetCurrentTab(4);
-		shadowOf(Looper.getMainLooper()).idle();
+		tab(main, 4);
 		click(main, R.id.m_btn_login);
 		final SampleActivity login = AppHost.open(SampleActivity.class);
 		type(login, R.id.login_atv_username, user);
