@@ -40,7 +40,7 @@ public class AppHost {
 	/** Starts the activity that the app asked for last, as Android would. */
 	public static <T extends Activity> T open(Class<T> type) {
 		Intent intent = started();
-		if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
+		if (intent == null || !type.getName().equals(intent.getComponent() == null ? null : intent.getComponent().getClassName())) {
 			throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
 		}
 		last = null;
