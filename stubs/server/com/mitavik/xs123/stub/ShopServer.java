@@ -7,6 +7,7 @@
  */
 package com.mitavik.xs123.stub;
 
+import com.mitavik.xs123.http.RequestClient;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -17,9 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
-import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
@@ -83,7 +82,7 @@ public class ShopServer implements HttpHandler {
 		try {
 			String path = exchange.getRequestURI().getPath();
 			Map<String, String> form = parse(exchange.getRequestURI().getRawQuery());
-			form.putAll(parse(new String(read(exchange.getRequestBody()), "UTF-8")));
+			form.putAll(parse(new String(RequestClient.read(exchange.getRequestBody()), "UTF-8")));
 			Object answer = answer(path.substring(path.lastIndexOf('/') + 1), path, form, exchange);
 			byte[] body = answer instanceof byte[] ? (byte[]) answer : String.valueOf(answer).getBytes("UTF-8");
 			exchange.sendResponseHeaders(answer == null ? 404 : 200, answer == null ? -1 : body.length);
@@ -244,14 +243,5 @@ public class ShopServer implements HttpHandler {
 			params.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
 		}
 		return params;
-	}
-
-	private static byte[] read(InputStream in) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) != -1; ) {
-			out.write(buffer, 0, n);
-		}
-		return out.toByteArray();
 	}
 }

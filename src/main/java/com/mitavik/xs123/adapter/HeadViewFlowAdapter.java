@@ -3,7 +3,7 @@ package com.mitavik.xs123.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
 import com.mitavik.xs123.structure.GoodsProduct;
@@ -14,38 +14,20 @@ import java.util.List;
 /**
  * 首页幻灯片：点击打开商品页
  */
-public class HeadViewFlowAdapter extends BaseAdapter {
-	private final Context context;
-	private final List<GoodsProduct> list;
+public class HeadViewFlowAdapter extends ArrayAdapter<GoodsProduct> {
 
 	public HeadViewFlowAdapter(Context context, List<GoodsProduct> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, 0, list);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ImageView image = convertView == null ? new ImageView(context) : (ImageView) convertView;
+		ImageView image = convertView == null ? new ImageView(getContext()) : (ImageView) convertView;
 		image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		GoodsProduct goods = list.get(position);
+		GoodsProduct goods = getItem(position);
 		image.setContentDescription(goods.getName());
 		ImageLoader.getInstance().displayImage(goods.getImg(), image);
-		image.setOnClickListener(new WaterfallAdapter.OpenProduct(context, goods));
+		image.setOnClickListener(new WaterfallAdapter.OpenProduct(getContext(), goods));
 		return image;
 	}
 }

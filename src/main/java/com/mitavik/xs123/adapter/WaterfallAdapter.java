@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -20,35 +20,18 @@ import java.util.List;
 /**
  * 首页商品列表（两列），宽度按屏幕计算
  */
-public class WaterfallAdapter extends BaseAdapter {
-	private final Context context;
-	private final List<GoodsProduct> list;
+public class WaterfallAdapter extends ArrayAdapter<GoodsProduct> {
 	private final int cellWidth;
 
 	public WaterfallAdapter(Context context, List<GoodsProduct> list, int screenWidth) {
-		this.context = context;
-		this.list = list;
+		super(context, 0, list);
 		this.cellWidth = screenWidth / 2;
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		GoodsProduct goods = list.get(position);
+		Context context = getContext();
+		GoodsProduct goods = getItem(position);
 		LinearLayout cell = new LinearLayout(context);
 		cell.setOrientation(LinearLayout.VERTICAL);
 		cell.setLayoutParams(new AbsListView.LayoutParams(cellWidth, AbsListView.LayoutParams.WRAP_CONTENT));

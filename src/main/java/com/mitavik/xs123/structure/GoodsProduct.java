@@ -1,10 +1,8 @@
 package com.mitavik.xs123.structure;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -23,22 +21,17 @@ public class GoodsProduct {
 
 	/** 商品列表（GoodsInfoList） */
 	public static List<GoodsProduct> parseJsonFooter(String json) {
-		List<GoodsProduct> list = new ArrayList<GoodsProduct>();
-		try {
-			JSONArray array = new JSONArray(json);
-			for (int i = 0; i < array.length(); i++) {
-				JSONObject item = array.getJSONObject(i);
+		return new JsonList<GoodsProduct>() {
+			@Override
+			GoodsProduct item(JSONObject item) throws JSONException {
 				GoodsProduct goods = new GoodsProduct();
 				goods.id = item.getString("id");
 				goods.name = item.getString("name");
 				goods.price = item.optString("price");
 				goods.img = item.optString("img");
-				list.add(goods);
+				return goods;
 			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		return list;
+		}.parse(json);
 	}
 
 	public String getId() {

@@ -1,10 +1,8 @@
 package com.mitavik.xs123.structure;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -18,23 +16,18 @@ public class OrderCount {
 	private String shopCarCount;
 
 	public static List<OrderCount> parseJsonOrderCount(String json) {
-		List<OrderCount> list = new ArrayList<OrderCount>();
-		try {
-			JSONArray array = new JSONArray(json);
-			for (int i = 0; i < array.length(); i++) {
-				JSONObject item = array.getJSONObject(i);
+		return new JsonList<OrderCount>() {
+			@Override
+			OrderCount item(JSONObject item) throws JSONException {
 				OrderCount count = new OrderCount();
 				count.payCount = item.getString("payCount");
 				count.sendCount = item.getString("sendCount");
 				count.takeCount = item.getString("takeCount");
 				count.orderCount = item.getString("orderCount");
 				count.shopCarCount = item.getString("shopCarCount");
-				list.add(count);
+				return count;
 			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		return list;
+		}.parse(json);
 	}
 
 	public String getPayCount() {

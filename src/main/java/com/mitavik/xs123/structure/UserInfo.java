@@ -1,10 +1,8 @@
 package com.mitavik.xs123.structure;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -18,23 +16,18 @@ public class UserInfo {
 	private String payPoint;
 
 	public static List<UserInfo> parseJsonUserInfo(String json) {
-		List<UserInfo> list = new ArrayList<UserInfo>();
-		try {
-			JSONArray array = new JSONArray(json);
-			for (int i = 0; i < array.length(); i++) {
-				JSONObject item = array.getJSONObject(i);
+		return new JsonList<UserInfo>() {
+			@Override
+			UserInfo item(JSONObject item) throws JSONException {
 				UserInfo user = new UserInfo();
 				user.userId = item.getString("userId");
 				user.userName = item.getString("userName");
 				user.rankName = item.optString("rankName");
 				user.money = item.optString("money", "0.00");
 				user.payPoint = item.optString("payPoint", "0");
-				list.add(user);
+				return user;
 			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		return list;
+		}.parse(json);
 	}
 
 	public String getUserId() {

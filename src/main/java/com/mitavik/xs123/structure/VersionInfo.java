@@ -1,10 +1,8 @@
 package com.mitavik.xs123.structure;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -16,21 +14,16 @@ public class VersionInfo {
 	private String url;
 
 	public static List<VersionInfo> parseJsonVersionInfo(String json) {
-		List<VersionInfo> list = new ArrayList<VersionInfo>();
-		try {
-			JSONArray array = new JSONArray(json);
-			for (int i = 0; i < array.length(); i++) {
-				JSONObject item = array.getJSONObject(i);
+		return new JsonList<VersionInfo>() {
+			@Override
+			VersionInfo item(JSONObject item) throws JSONException {
 				VersionInfo version = new VersionInfo();
 				version.versionName = item.getString("versionName");
 				version.content = item.optString("content");
 				version.url = item.getString("url");
-				list.add(version);
+				return version;
 			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		return list;
+		}.parse(json);
 	}
 
 	public String getVersionName() {
