@@ -24,6 +24,7 @@ import com.mitavik.xs123.tabhost.FragmentContainer;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.security.Permission;
@@ -35,6 +36,7 @@ public class StartTest extends ShopTest {
 		FragmentContainer main = AppHost.startMainScreen();
 		assertEquals("home", main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent).getTag());
 		waitUntil(() -> "127.0.0.1".equals(Constants.PHONEIP));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
