@@ -59,6 +59,10 @@ public class HomeTest extends ShopTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
 		slides.getChildAt(0).performClick();
 		assertEquals("2002", started().getStringExtra("productid"));
+		long now = SystemClock.uptimeMillis();
+		slides.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 50, 0));
+		slides.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 20, 50, 0));
+		assertEquals("运动鞋", slides.getChildAt(0).getContentDescription());
 	}
 
 	static void pull(ScrollView view, float fromY, float toY) {
