@@ -16,7 +16,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ScrollView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -48,6 +51,7 @@ public class HomeTest extends ShopTest {
 
 	@Test
 	public void homeShowsSlidesAndFirstPageWhoseItemsOpenTheirProducts() throws Exception {
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // as a phone's screen is
 		FragmentContainer main = AppHost.startMainScreen();
 		GridView grid = goods(main, 30);
 		grid.getAdapter().getView(4, null, grid).performClick();
@@ -55,8 +59,10 @@ public class HomeTest extends ShopTest {
 		assertEquals("保温杯", started().getStringExtra("title"));
 
 		ViewGroup slides = main.findViewById(R.id.viewflowCommAdv);
+		waitUntil(() -> ((ImageView) slides.getChildAt(0)).getDrawable() != null);
 		assertEquals("纯棉T恤", slides.getChildAt(0).getContentDescription());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		assertEquals(0, main.findViewById(R.id.HomeOneSrollview).getScrollY());
 		slides.getChildAt(0).performClick();
 		assertEquals("2002", started().getStringExtra("productid"));
 		long now = SystemClock.uptimeMillis();

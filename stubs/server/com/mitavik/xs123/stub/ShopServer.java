@@ -3,7 +3,7 @@
  * this machine (ports 80 and 443; stubs/hosts points the host names of the app's URLs here) with what
  * the app's requests ask for: it checks the MD5 sign, decrypts the DES fields, keeps accounts, openid
  * bindings and uploaded pictures in memory (seeded from stubs/shop-data.json on every start()), pages
- * the goods, and answers with the codes the app tests.
+ * the goods, answers with the codes the app tests, and serves the shop's pictures as plain images.
  */
 package com.mitavik.xs123.stub;
 
@@ -18,6 +18,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -25,6 +27,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.security.MessageDigest;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
@@ -34,6 +37,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -95,6 +99,9 @@ public class ShopServer implements HttpHandler {
 	}
 
 	private Object answer(String method, String path, Map<String, String> form, HttpExchange exchange) throws Exception {
+		if (path.startsWith("/images/")) {
+			return picture(path);
+		}
 		JSONObject version = data.getJSONObject("version");
 		switch (method) {
 		case "AppGetIP.ashx":
@@ -189,6 +196,17 @@ public class ShopServer implements HttpHandler {
 		default:
 			return null;
 		}
+	}
+
+	/** The shop's pictures: a small PNG in one colour taken from the path, so that two pictures can be told apart. */
+	private static byte[] picture(String path) throws Exception {
+		int[] pixels = new int[64];
+		Arrays.fill(pixels, path.hashCode());
+		BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+		image.setRGB(0, 0, 8, 8, pixels, 0, 8);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", png);
+		return png.toByteArray();
 	}
 
 	/** The sign is the MD5 of each named parameter's name and value, in that order, then the method. */
