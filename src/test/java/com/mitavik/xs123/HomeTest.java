@@ -1,14 +1,19 @@
 package com.mitavik.xs123;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -31,6 +36,7 @@ import com.mitavik.xs123.stub.ShopServer;
 import com.mitavik.xs123.tabhost.FragmentContainer;
 import com.mitavik.xs123.zxing.MipcaActivityCapture;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -92,6 +98,33 @@ public class HomeTest extends ShopTest {
 		pull(scroll, 100, 400);
 		assertEquals(main.getString(R.string.playdeath), toast());
 		goods(main, 30);
+	}
+
+	@Test
+	public void failedOrOfflineLoadsEndTheRefreshAndAnswersAfterTheScreenClosesAreDropped() throws Exception {
+		FragmentContainer main = AppHost.startMainScreen();
+		goods(main, 30);
+		ScrollView scroll = main.findViewById(R.id.HomeOneSrollview);
+		ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		pull(scroll, 400, 100);
+		assertEquals(main.getString(R.string.neterror), toast());
+		shadowOf(network).setActiveNetworkInfo(online);
+		JSONArray all = (JSONArray) ShopServer.data.remove("goods");
+		pull(scroll, 400, 100);
+		waitUntil(() -> main.getString(R.string.requesterror).equals(toast()));
+		ShopServer.data.put("goods", all);
+		pull(scroll, 400, 100);
+		goods(main, 35);
+
+		shadowOf(network).setActiveNetworkInfo(null);
+		pull(scroll, 100, 400);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertFalse(((SwipeRefreshLayout) main.findViewById(R.id.id_swipe_ly)).isRefreshing());
+		shadowOf(network).setActiveNetworkInfo(online);
+		pull(scroll, 400, 100);
+		closeBeforeTheAnswer(main);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.mitavik.xs123;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,16 @@ import com.tencent.qq.QQAuth;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.CacheRequest;
+import java.net.CacheResponse;
+import java.net.ResponseCache;
+import java.net.URI;
+import java.net.URLConnection;
+import java.util.List;
+import java.util.Map;
 
 public class LoginTest extends ShopTest {
 
@@ -65,7 +76,7 @@ public class LoginTest extends ShopTest {
 	}
 
 	@Test
-	public void unknownAccountAndWrongPasswordToast() throws Exception {
+	public void unknownAccountWrongPasswordAndAFailedRequestToast() throws Exception {
 		SampleActivity login = openLogin(AppHost.startMainScreen());
 		type(login, R.id.login_atv_username, "wangwu");
 		type(login, R.id.login_et_password, "123456");
@@ -75,6 +86,10 @@ public class LoginTest extends ShopTest {
 		type(login, R.id.login_et_password, "654321");
 		click(login, R.id.login_btn_login);
 		waitUntil(() -> login.getString(R.string.loginsuccess1002).equals(toast()));
+		ShopServer.data.remove("users");
+		click(login, R.id.login_btn_login);
+		waitUntil(() -> login.getString(R.string.requesterror).equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -115,6 +130,9 @@ public class LoginTest extends ShopTest {
 		type(bind, R.id.GLDL_atv_username, "lisi");
 		click(bind, R.id.GLDL_btn);
 		assertEquals(bind.getString(R.string.member_register_notnull2), toast());
+		type(bind, R.id.GLDL_et_password, "abc");
+		click(bind, R.id.GLDL_btn);
+		waitUntil(() -> bind.getString(R.string.loginsuccess1002).equals(toast()));
 		type(bind, R.id.GLDL_et_password, "abcdef");
 		click(bind, R.id.GLDL_btn);
 		waitUntil(bind::isFinishing);
@@ -128,6 +146,17 @@ public class LoginTest extends ShopTest {
 	}
 
 	@Test
+	public void anAnswerAfterTheBindingScreenClosedIsDropped() throws Exception {
+		SampleActivity bind = Robolectric.buildActivity(SampleActivity.class, new Intent(app(), SampleActivity.class)
+				.putExtra("fragtype", 'g').putExtra("openid", "WB-1").putExtra("nickname", "微博昵称").putExtra("type", "weibo")).setup().get();
+		type(bind, R.id.GLDL_atv_username, "lisi");
+		type(bind, R.id.GLDL_et_password, "abcdef");
+		bind.findViewById(R.id.GLDL_btn).performClick();
+		bind.findViewById(R.id.GLDLtop_Back).performClick();
+		closeBeforeTheAnswer(bind);
+	}
+
+	@Test
 	public void weChatSignInReachesWXEntryActivityAndLogsIn() throws Exception {
 		ShopServer.data.getJSONObject("bindings").put("weixin:wx-o-1", "zhangsan");
 		SampleActivity login = openLogin(AppHost.startMainScreen());
@@ -138,7 +167,24 @@ public class LoginTest extends ShopTest {
 		SendAuth.Resp resp = new SendAuth.Resp();
 		resp.code = ShopServer.wechatCode("wx-o-1");
 		WXAPIFactory.deliver(app(), "WXEntryActivity", resp);
-		AppHost.open(WXEntryActivity.class);
+		final boolean[] onMainThread = { false };
+		ResponseCache.setDefault(new ResponseCache() { // sees each request on the thread that makes it
+			public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
+				onMainThread[0] |= Thread.currentThread() == login.getMainLooper().getThread();
+				return null;
+			}
+
+			public CacheRequest put(URI uri, URLConnection connection) {
+				return null;
+			}
+		});
+		try {
+			AppHost.open(WXEntryActivity.class);
+			waitUntil(() -> started() != null);
+		} finally {
+			ResponseCache.setDefault(null);
+		}
+		assertFalse(onMainThread[0]);
 		SampleActivity again = AppHost.open(SampleActivity.class);
 		assertEquals("微信用户", again.getIntent().getStringExtra("nickname"));
 		waitUntil(again::isFinishing);

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
@@ -27,6 +28,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 public class MemberTest extends ShopTest {
 
@@ -119,6 +121,9 @@ public class MemberTest extends ShopTest {
 
 		click(main, R.id.m_head_pic);
 		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView1)).performItemClick(null, 2, 2);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started().getAction());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf(main).callOnActivityResult(12, Activity.RESULT_CANCELED, null);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started().getAction());
 	}
 

@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.mitavik.xs123.Utilstools.CommonsUtil;
 import com.mitavik.xs123.activity.SampleActivity;
 import com.mitavik.xs123.prop.MyApplication;
@@ -84,6 +86,13 @@ public abstract class ShopTest {
 	static void returnResult(Activity child, Activity parent, int requestCode) {
 		assertTrue(child.isFinishing());
 		shadowOf(parent).callOnActivityResult(requestCode, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The screen is closed while its request is still out; then its answer arrives. */
+	static void closeBeforeTheAnswer(Activity activity) throws InterruptedException {
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
+		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

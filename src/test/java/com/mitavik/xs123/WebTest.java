@@ -169,5 +169,10 @@ public class WebTest extends ShopTest {
 		pay.WeiXinPay(order.put("orderno", "PM_4").toString());
 		AppHost.open(WXPayEntryActivity.class);
 		assertTrue(ShadowToast.showedToast(page.getString(R.string.pay_result_callback_error2)));
+
+		web(page.getWindow().getDecorView()).loadUrl("http://www.example.org/pay.html"); // a link that left the shop
+		pay.WeiXinPay(order.toString());
+		assertNull(started());
+		assertEquals(4, WXAPIFactory.SENT.size());
 	}
 }

@@ -253,7 +253,7 @@ public class DetailedProductWebFragment extends Fragment {
 		 //支持放大/缩小 功能
 	       settings.setBuiltInZoomControls(true);
 		settings.setUserAgentString("phone"+"|micronetapp|"+"android");
-		webview.addJavascriptInterface(new JsontoWeiXinPayByNew(getActivity()), "androidmicronet");//微信支付接口
+		webview.addJavascriptInterface(new JsontoWeiXinPayByNew(getActivity(), webview), "androidmicronet");//微信支付接口
 		if (title!=null) {
 			detailedproduct_tv_title.setText(title);
 		}		

@@ -47,7 +47,8 @@ public class GLDLLoginFragment extends Fragment
     private final int LOAD_LOGIN = 1700,
                       LOAD_LOGIN1001 = 1701,
                       LOAD_LOGIN1002 = 1702,
-                      LOAD_LOGIN1003 = 1703;
+                      LOAD_LOGIN1003 = 1703,
+                      LOAD_LOGINEX = 1707;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -161,12 +162,14 @@ public class GLDLLoginFragment extends Fragment
                         public void onException(Exception e)
                         {
                             Utils.log(e);
+                            handler.sendEmptyMessage(LOAD_LOGINEX);
                         }
 
                         @Override
                         public void onError(String error)
                         {
                             Utils.log(error);
+                            handler.sendEmptyMessage(LOAD_LOGINEX);
                         }
 
                         @Override
@@ -208,6 +211,10 @@ public class GLDLLoginFragment extends Fragment
         @Override
         public void handleMessage(Message msg)
         {
+            if (getActivity() == null)
+            {
+                return;
+            }
             switch (msg.what)
             {
                 case LOAD_LOGIN:
@@ -228,6 +235,18 @@ public class GLDLLoginFragment extends Fragment
                     it.setClass(getActivity(), SampleActivity.class);
                     getActivity().setResult(resultCode, it);
                     getActivity().finish();
+                    break;
+                case LOAD_LOGIN1001:
+                    Toast.makeText(getActivity(), getString(R.string.loginsuccess1001), Toast.LENGTH_LONG).show();
+                    break;
+                case LOAD_LOGIN1002:
+                    Toast.makeText(getActivity(), getString(R.string.loginsuccess1002), Toast.LENGTH_LONG).show();
+                    break;
+                case LOAD_LOGIN1003:
+                    Toast.makeText(getActivity(), getString(R.string.loginsuccess1003), Toast.LENGTH_LONG).show();
+                    break;
+                case LOAD_LOGINEX:
+                    Toast.makeText(getActivity(), getString(R.string.requesterror), Toast.LENGTH_LONG).show();
                     break;
 
             }

@@ -53,6 +53,7 @@ public class LoginFragment extends Fragment {
 	private static final int LOAD_LOGIN1003 = 1703;
 	private static final int LOAD_OPENIDLOGIN = 1704;
 	private static final int LOAD_OPENIDLOGIN1001 = 1705;
+	private static final int LOAD_LOGINEX = 1707;
 	
 	/***** 调登录的请求和返回码 *****/
 	public static final int requestCode = 1705;
@@ -176,9 +177,11 @@ public class LoginFragment extends Fragment {
 				if (CommonsUtil.isFastDoubleClick()) {
 					break;
 				}else{
-					sp.edit().putString(mobileAutoTextView.getText().toString(), mobileAutoTextView.getText().toString()).commit();
 					editmobile = mobileAutoTextView.getText().toString().trim();
 					editpassword = passwordEditText.getText().toString().trim();
+					if (editmobile.length() > 0) {
+						sp.edit().putString(mobileAutoTextView.getText().toString(), mobileAutoTextView.getText().toString()).commit();
+					}
 					 if (editmobile == null || editmobile.length() == 0) {
 						Toast.makeText(getActivity(),"请输入账号！" , Toast.LENGTH_SHORT).show();
 			   		} 
@@ -232,6 +235,9 @@ public class LoginFragment extends Fragment {
 
 		@Override
 		public void handleMessage(android.os.Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			
 			case LOAD_LOGIN:/***** 登录的返回码 *****/
@@ -286,6 +292,13 @@ public class LoginFragment extends Fragment {
 				openloginit.setClass(getActivity(), MainActivity.class);
 				getActivity().setResult(resultCode,openloginit);
 				getActivity().finish();
+				break;
+			
+			case LOAD_LOGINEX:
+				Toast.makeText(getActivity(), getString(R.string.requesterror), 1).show();
+				if (pdLogin != null) {
+					pdLogin.dismiss();
+				}
 				break;
 			
 			case LOAD_OPENIDLOGIN1001:
@@ -376,11 +389,13 @@ public class LoginFragment extends Fragment {
 				@Override
 				public void onException(Exception e) {
 						Utils.log(e);
+						handler.sendEmptyMessage(LOAD_LOGINEX);
 				}
 
 				@Override
 				public void onError(String error) {
 					Utils.log(error);
+					handler.sendEmptyMessage(LOAD_LOGINEX);
 				}
 					
 				@Override
@@ -435,11 +450,13 @@ public class LoginFragment extends Fragment {
 				@Override
 				public void onException(Exception e) {
 						Utils.log(e);
+						handler.sendEmptyMessage(LOAD_LOGINEX);
 				}
 
 				@Override
 				public void onError(String error) {
 					Utils.log(error);
+					handler.sendEmptyMessage(LOAD_LOGINEX);
 				}
 					
 				@Override

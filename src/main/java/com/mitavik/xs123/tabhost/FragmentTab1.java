@@ -281,6 +281,9 @@ public class FragmentTab1 extends Fragment {
 
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case LOAD_HEAD:
 				listHead = (List<GoodsProduct>) msg.obj;
@@ -300,6 +303,13 @@ public class FragmentTab1 extends Fragment {
 				WaterFall();
 				break;
 				
+			case FOOT_EX:
+				Toast.makeText(getActivity(), getString(R.string.requesterror), 1).show();
+				mSwipeLayout.setRefreshing(false);
+				homeOneSrollview.onRefreshComplete();
+				break;
+
+			case PULL_FRESH:
 			case HEAD_EX:
 				mSwipeLayout.setRefreshing(false);
 				homeOneSrollview.onRefreshComplete();
@@ -380,6 +390,7 @@ public class FragmentTab1 extends Fragment {
 											msg.sendToTarget();
 										} catch (JSONException e) {
 											e.printStackTrace();
+											handler.sendEmptyMessage(HEAD_EX);
 										}
 
 									}
@@ -393,6 +404,7 @@ public class FragmentTab1 extends Fragment {
 	private void loadDataFooter(int PAGE) {
 		if (!Utils.isNetworkAvailable(getActivity())) {
 			Toast.makeText(getActivity(), this.getString(R.string.neterror), 1).show();
+			homeOneSrollview.onRefreshComplete();
 		} else {
 			
 			if (PAGE==1) {
@@ -429,12 +441,14 @@ public class FragmentTab1 extends Fragment {
 						public void onException(Exception e) {
 							Utils.log("FOOTER_EX_e");
 							Utils.log(e);
+							handler.sendEmptyMessage(FOOT_EX);
 						}
 
 						@Override
 						public void onError(String error) {
 							Utils.log("FOOTER_EX_error");
 							Utils.log(error);
+							handler.sendEmptyMessage(FOOT_EX);
 						}
 
 						@Override
@@ -452,7 +466,7 @@ public class FragmentTab1 extends Fragment {
 									 .parseJsonFooter(xml);
 									 msg.sendToTarget();
 
-								    pageCount++;
+								    pageCount = PAGE + 1;
 								}   
 							}
 						}

@@ -1,6 +1,7 @@
 package com.mitavik.xs123.tabhost;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -220,6 +221,9 @@ import java.util.List;
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			 switch (msg.what) {
 			 case LOAD_ORDERCOUNT://LOAD_ORDERCOUNT
 				ListOrderCount = (List<OrderCount>) msg.obj;
@@ -603,7 +607,7 @@ import java.util.List;
 				Uri uri = data.getData();
 				crop(uri);
 			}
-		}else if(requestCode == PHOTO_REQUEST_CAMERA){
+		}else if(requestCode == PHOTO_REQUEST_CAMERA && resultCode == Activity.RESULT_OK){
 			if (hasSdcard()) {
 				tempFile = new File(Environment.getExternalStorageDirectory(),PHOTO_FILE_NAME);
 				crop(Uri.fromFile(tempFile));

@@ -55,52 +55,58 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	}
 
 	@Override
-	public void onResp(BaseResp resp) {
-		try {
-			SendAuth.Resp sendResp = (SendAuth.Resp) resp;
-			String code1 = sendResp.code.toString();
-			// return token和openid的网址https://api.weixin.qq.com/sns/oauth2/access_token
-			String msgopenid = new String(LoginHttpUtil
-					.getHtmlByteArray("https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code="
-							+ code1 + "&grant_type=authorization_code"));
-			JSONObject jsonObject = null;
-			try {
-				String Type = "weixin";
-				jsonObject = new JSONObject(msgopenid);
-				String tokenopenid = jsonObject.getString("openid");
-				String access_token = jsonObject
-						.getString("access_token");
-				// return 用户信息的数据网址https://api.weixin.qq.com/sns/userinfo
-				String msgnicknameandimg = new String(
-						LoginHttpUtil
-								.getHtmlByteArray("https://api.weixin.qq.com/sns/userinfo?access_token="
-										+ access_token
-										+ "&openid="
-										+ tokenopenid));
-				JSONObject jsonObjectmsg = new JSONObject(msgnicknameandimg);
-				String nick = jsonObjectmsg.getString("nickname");
-				String imgurl = jsonObjectmsg.getString("headimgurl");
+	public void onResp(final BaseResp resp) {
+		// 换取token和用户信息是网络请求，放到后台线程，不阻塞界面
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					SendAuth.Resp sendResp = (SendAuth.Resp) resp;
+					String code1 = sendResp.code.toString();
+					// return token和openid的网址https://api.weixin.qq.com/sns/oauth2/access_token
+					String msgopenid = new String(LoginHttpUtil
+							.getHtmlByteArray("https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code="
+									+ code1 + "&grant_type=authorization_code"));
+					JSONObject jsonObject = null;
+					try {
+						String Type = "weixin";
+						jsonObject = new JSONObject(msgopenid);
+						String tokenopenid = jsonObject.getString("openid");
+						String access_token = jsonObject
+								.getString("access_token");
+						// return 用户信息的数据网址https://api.weixin.qq.com/sns/userinfo
+						String msgnicknameandimg = new String(
+								LoginHttpUtil
+										.getHtmlByteArray("https://api.weixin.qq.com/sns/userinfo?access_token="
+												+ access_token
+												+ "&openid="
+												+ tokenopenid));
+						JSONObject jsonObjectmsg = new JSONObject(msgnicknameandimg);
+						String nick = jsonObjectmsg.getString("nickname");
+						String imgurl = jsonObjectmsg.getString("headimgurl");
 
-				Bundle bundle = new Bundle();
+						Bundle bundle = new Bundle();
 
-				Log.v("TAG2", tokenopenid);
-				bundle.putString("type", Type);
-				bundle.putString("openid", tokenopenid);
-				bundle.putString("nickname", nick);
-				bundle.putString("img", imgurl);
-				Intent intent = new Intent();
-				intent.putExtras(bundle);
-				intent.putExtra("oauth", "WXLOGIN");
-				intent.putExtra("fragtype", 'c');
-				intent.setClass(WXEntryActivity.this, SampleActivity.class);
-				startActivity(intent);
+						Log.v("TAG2", tokenopenid);
+						bundle.putString("type", Type);
+						bundle.putString("openid", tokenopenid);
+						bundle.putString("nickname", nick);
+						bundle.putString("img", imgurl);
+						Intent intent = new Intent();
+						intent.putExtras(bundle);
+						intent.putExtra("oauth", "WXLOGIN");
+						intent.putExtra("fragtype", 'c');
+						intent.setClass(WXEntryActivity.this, SampleActivity.class);
+						startActivity(intent);
 
-			} catch (JSONException e) {
-				e.printStackTrace();
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+
+				} catch (Exception e) {
+				}
+				finish();
 			}
-
-		} catch (Exception e) {
-		}
-		finish();
+		}.start();
 	}
 }
