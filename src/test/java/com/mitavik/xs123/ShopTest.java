@@ -98,7 +98,7 @@ public abstract class ShopTest {
 
 	/** Switches the main screen's tab; returns the tag of the fragment it shows. */
 	static String tab(FragmentContainer main, int index) {
-		FragmentContainer.TabHostsetCurrentTab(index);
+		FragmentContainer.setCurrentTab(index);
 		shadowOf(Looper.getMainLooper()).idle();
 		return main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent).getTag();
 	}

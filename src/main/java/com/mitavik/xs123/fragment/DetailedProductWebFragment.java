@@ -290,7 +290,7 @@ public class DetailedProductWebFragment extends Fragment {
         	   { 
         	        if(!(getTag().toString().equals("DetailedProductWebFragment")||getTag().toString().equals("DetailedMemberWebFragmentFragTag")||getTag().toString().equals("DetailedMoneyWebFragmentFragTag")))
         	        {
-        	    	FragmentContainer.TabHostsetCurrentTab(0);
+        	    	FragmentContainer.setCurrentTab(0);
         	        }else{
         	        getActivity().finish();
         	        }
@@ -360,7 +360,7 @@ public class DetailedProductWebFragment extends Fragment {
 							getActivity().finish();
 						}
 					}else{
-					FragmentContainer.TabHostsetCurrentTab(0);}
+					FragmentContainer.setCurrentTab(0);}
 					break;
 				case R.id.detailedproducttop_more:
 					if(moremenuisshow==false){

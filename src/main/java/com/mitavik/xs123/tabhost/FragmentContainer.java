@@ -35,7 +35,7 @@ public class FragmentContainer extends FragmentActivity {
 		addTab("frag3", "收藏", DetailedProductWebFragment.class, null);
 		addTab("carshop", "购物车", DetailedProductWebFragment.class, tab_textviewcarshop);
 		addTab("member", "会员", FragmentTab5.class, null);
-		TabHostsetCurrentTab(getIntent().getIntExtra("fragPage", 0));
+		setCurrentTab(getIntent().getIntExtra("fragPage", 0));
 	}
 
 	private void addTab(String tag, String name, Class<?> fragment, View badge) {
@@ -53,15 +53,15 @@ public class FragmentContainer extends FragmentActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		TabHostsetCurrentTab(intent.getIntExtra("fragPage", 0));
+		setCurrentTab(intent.getIntExtra("fragPage", 0));
 	}
 
-	public static void TabHostsetCurrentTab(int index) {
+	public static void setCurrentTab(int index) {
 		mTabHost.setCurrentTab(index);
 	}
 
 	/** 购物车标签上的数量 */
-	public static void textViewShopCarCount(String count) {
+	public static void setShopCarCount(String count) {
 		tab_textviewcarshop.setText(count);
 	}
 

@@ -233,7 +233,7 @@ import java.util.List;
 					m_tv_2.setText(orderCount.getSendCount());
 					m_tv_3.setText(orderCount.getTakeCount());
 					m_tv_4.setText(orderCount.getOrderCount());
-					FragmentContainer.textViewShopCarCount(orderCount.getShopCarCount());
+					FragmentContainer.setShopCarCount(orderCount.getShopCarCount());
 				}
 				break;
 			case LOAD_MONEYCOUNT://LOAD_MONEYCOUNT
@@ -318,7 +318,7 @@ import java.util.List;
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.menberop_Back:
-				FragmentContainer.TabHostsetCurrentTab(0);
+				FragmentContainer.setCurrentTab(0);
 				break;
 			case R.id.m_head_pic:
 				final Dialog showDialog = new Dialog(getActivity());
@@ -403,7 +403,7 @@ import java.util.List;
 				getActivity().startActivity(it7);
 				break;
 			case R.id.m_rl_collection://我的收藏
-				FragmentContainer.TabHostsetCurrentTab(2);
+				FragmentContainer.setCurrentTab(2);
 				break;
 			case R.id.m_rl_address://收货地址
 				Intent it8 = new Intent(getActivity(),SampleActivity.class);
