@@ -1,6 +1,7 @@
 package com.mitavik.xs123.control;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,6 @@ public class PublishSelectPicPopupWindow extends PopupWindow {
 		for (int id : items) {
 			getContentView().findViewById(id).setOnClickListener(itemsOnClick);
 		}
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 }

@@ -170,7 +170,7 @@ public class DetailedProductWebFragment extends Fragment {
 	        		loginout.setVisibility(View.VISIBLE); 
 					Intent it = new Intent(getActivity(), SampleActivity.class);
 					it.putExtra("fragtype", 'c');
-					getActivity().startActivityForResult(it, 1705);
+					getActivity().startActivityForResult(it, LoginFragment.requestCode);
 				}
 	        }
 		}else  if(Status==1){
@@ -182,7 +182,7 @@ public class DetailedProductWebFragment extends Fragment {
         		loginout.setVisibility(View.VISIBLE); 
 				Intent it = new Intent(getActivity(), SampleActivity.class);
 				it.putExtra("fragtype", 'c');
-				getActivity().startActivityForResult(it, 1705);
+				getActivity().startActivityForResult(it, LoginFragment.requestCode);
 			}
         }}
 		
@@ -347,7 +347,7 @@ public class DetailedProductWebFragment extends Fragment {
 					if(!getTag().toString().equals("DetailedProductWebFragment")) {
 						Intent it = new Intent(getActivity(), SampleActivity.class);
 						it.putExtra("fragtype", 'c');
-						getActivity().startActivityForResult(it, 1705);
+						getActivity().startActivityForResult(it, LoginFragment.requestCode);
 					}
 					break;
 				case R.id.detailedproducttop_Back:
@@ -508,7 +508,7 @@ public class DetailedProductWebFragment extends Fragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.v("TAG2","onActivityResult1111111"+requestCode+resultCode+data);
 		switch (resultCode) {
-		case 1706:
+		case LoginFragment.resultCode:
 			if (data!=null) { 
 				userinfoMemberIDDES = SharedHelper.getString(null, getActivity(), "MEMBER_ID");
 		        if(!userinfoMemberIDDES.equals("")){

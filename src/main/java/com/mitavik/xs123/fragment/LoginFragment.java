@@ -251,7 +251,7 @@ public class LoginFragment extends Fragment {
 				SharedHelper.putString(null, getActivity(), "HEAD_IMG", str);
 				
 				application.setUserInfo(listUserInfo);
-				Toast.makeText(getActivity(), getString(R.string.loginsuccess), 1).show();
+				Toast.makeText(getActivity(), getString(R.string.loginsuccess), Toast.LENGTH_LONG).show();
 				pdLogin.dismiss();
 				Intent it = new Intent();
 				it.putExtra("fragPage", 4);
@@ -261,17 +261,17 @@ public class LoginFragment extends Fragment {
 				break;
 			
 			case LOAD_LOGIN1001:
-				Toast.makeText(getActivity(), getString(R.string.loginsuccess1001), 1).show();
+				Toast.makeText(getActivity(), getString(R.string.loginsuccess1001), Toast.LENGTH_LONG).show();
 				pdLogin.dismiss();
 				break;
 			
 			case LOAD_LOGIN1002:
-				Toast.makeText(getActivity(), getString(R.string.loginsuccess1002), 1).show();
+				Toast.makeText(getActivity(), getString(R.string.loginsuccess1002), Toast.LENGTH_LONG).show();
 				pdLogin.dismiss();
 				break;
 				
 			case LOAD_LOGIN1003:
-				Toast.makeText(getActivity(), getString(R.string.loginsuccess1003), 1).show();
+				Toast.makeText(getActivity(), getString(R.string.loginsuccess1003), Toast.LENGTH_LONG).show();
 				pdLogin.dismiss();
 				break;
 			
@@ -286,7 +286,7 @@ public class LoginFragment extends Fragment {
 				SharedHelper.putString(null, getActivity(), "OPENIDHEAD_IMG", IMG);
 				SharedHelper.putString(null, getActivity(), "LOGIN_NAME", DesUtil.DESencrypt(listUserInfo.get(0).getUserName()));
 				application.setUserInfo(listUserInfo);
-				Toast.makeText(getActivity(), getString(R.string.loginsuccess), 1).show();
+				Toast.makeText(getActivity(), getString(R.string.loginsuccess), Toast.LENGTH_LONG).show();
 				Intent openloginit = new Intent();
 				openloginit.putExtra("fragPage", 4);
 				openloginit.setClass(getActivity(), MainActivity.class);
@@ -295,7 +295,7 @@ public class LoginFragment extends Fragment {
 				break;
 			
 			case LOAD_LOGINEX:
-				Toast.makeText(getActivity(), getString(R.string.requesterror), 1).show();
+				Toast.makeText(getActivity(), getString(R.string.requesterror), Toast.LENGTH_LONG).show();
 				if (pdLogin != null) {
 					pdLogin.dismiss();
 				}
@@ -342,7 +342,7 @@ public class LoginFragment extends Fragment {
 			bd = data.getExtras();
 			Log.v("TAG2","LoginFragment_MSDLLoginFragment"+bd.getString("mobile"));
 			OpenIDNet(TYPE,OPENID);
-		}else if (requestCode==11&&resultCode==1799){
+		}else if (requestCode==11&&resultCode==GLDLLoginFragment.resultCode){
 			Log.v("TAG2","LoginFragment_GLDLLoginFragment");
 			Intent it = new Intent();
 			it.putExtra("fragPage", 4);
@@ -364,7 +364,7 @@ public class LoginFragment extends Fragment {
 	 */
 	public void LoginNet(String username,String password){
 		if (!Utils.isNetworkAvailable(getActivity())) {
-			Toast.makeText(getActivity(), getString(R.string.neterror), 1).show();
+			Toast.makeText(getActivity(), getString(R.string.neterror), Toast.LENGTH_LONG).show();
 		} else {
 			/*DES加密*/
 			if (!StringHelper.isEmpty(username)) {
@@ -428,7 +428,7 @@ public class LoginFragment extends Fragment {
 	/**OPENID登录*/
 	public void OpenIDNet(String type,String openid){
 		if (!Utils.isNetworkAvailable(getActivity())) {
-			Toast.makeText(getActivity(), getString(R.string.neterror), 1).show();
+			Toast.makeText(getActivity(), getString(R.string.neterror), Toast.LENGTH_LONG).show();
 		} else {
 			
 			if (!StringHelper.isEmpty(openid)) {

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.Gravity;
@@ -147,7 +148,7 @@ public class MyApplication extends Application {
         int width = Utils.getWidth(context);
         final Dialog showDialog = new Dialog(context);
         showDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);// 隐藏标题栏
-        showDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        showDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         showDialog.getWindow().setGravity(Gravity.CENTER);
         showDialog.setContentView(R.layout.tips_show_dialog);
         // 非空处可关闭窗口

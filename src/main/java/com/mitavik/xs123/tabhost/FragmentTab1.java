@@ -291,7 +291,7 @@ public class FragmentTab1 extends Fragment {
 				break;
 				
 			case 	FOOT_PAGE_ERROR:
-				Toast.makeText(getActivity(), getString(R.string.pageerror), 1).show();
+				Toast.makeText(getActivity(), getString(R.string.pageerror), Toast.LENGTH_LONG).show();
 				homeOneSrollview.onRefreshComplete();
 				break;
 
@@ -304,7 +304,7 @@ public class FragmentTab1 extends Fragment {
 				break;
 				
 			case FOOT_EX:
-				Toast.makeText(getActivity(), getString(R.string.requesterror), 1).show();
+				Toast.makeText(getActivity(), getString(R.string.requesterror), Toast.LENGTH_LONG).show();
 				mSwipeLayout.setRefreshing(false);
 				homeOneSrollview.onRefreshComplete();
 				break;
@@ -325,7 +325,7 @@ public class FragmentTab1 extends Fragment {
 
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-			Toast.makeText(getActivity(), getString(R.string.playdeath), 1).show();
+			Toast.makeText(getActivity(), getString(R.string.playdeath), Toast.LENGTH_LONG).show();
 			mSwipeLayout.setRefreshing(true);
 			loadDataHead();
 			loadDataFooter(1);
@@ -346,7 +346,7 @@ public class FragmentTab1 extends Fragment {
 	
 	private void loadDataHead() {
 		if (!Utils.isNetworkAvailable(getActivity())) {
-			Toast.makeText(getActivity(), this.getString(R.string.neterror), 1).show();
+			Toast.makeText(getActivity(), this.getString(R.string.neterror), Toast.LENGTH_LONG).show();
 		} else {
 			RequestParameters parameters = new RequestParameters();
 
@@ -403,7 +403,7 @@ public class FragmentTab1 extends Fragment {
 	
 	private void loadDataFooter(int PAGE) {
 		if (!Utils.isNetworkAvailable(getActivity())) {
-			Toast.makeText(getActivity(), this.getString(R.string.neterror), 1).show();
+			Toast.makeText(getActivity(), this.getString(R.string.neterror), Toast.LENGTH_LONG).show();
 			homeOneSrollview.onRefreshComplete();
 		} else {
 			
@@ -499,9 +499,9 @@ public class FragmentTab1 extends Fragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data); 
-		if (requestCode == 132 &&  resultCode == 134) {
+		if (requestCode == 132 &&  resultCode == MipcaActivityCapture.RESULT_SCAN) {
 			String cameraStr = data.getStringExtra("carmerresult");
-			Toast.makeText(getActivity(), cameraStr, 1).show();
+			Toast.makeText(getActivity(), cameraStr, Toast.LENGTH_LONG).show();
 			Intent intent = new Intent();
 			intent.putExtra("URL", cameraStr);
 	    	intent.putExtra("title", "二维码扫描");

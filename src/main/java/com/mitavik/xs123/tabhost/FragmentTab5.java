@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.Config;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -41,6 +42,7 @@ import com.mitavik.xs123.activity.SampleActivity;
 import com.mitavik.xs123.adapter.HeadImageAdapt;
 import com.mitavik.xs123.control.CircularImage;
 import com.mitavik.xs123.control.PublishSelectPicPopupWindow;
+import com.mitavik.xs123.fragment.LoginFragment;
 import com.mitavik.xs123.http.RequestClient;
 import com.mitavik.xs123.http.RequestListener;
 import com.mitavik.xs123.http.RequestParameters;
@@ -323,7 +325,7 @@ import java.util.List;
 			case R.id.m_head_pic:
 				final Dialog showDialog = new Dialog(getActivity());
 				showDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE); // 无标题
-				showDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0)); // 设置window背景为透明
+				showDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); // 设置window背景为透明
 				showDialog.getWindow().setGravity(Gravity.CENTER); // 设置window居中
 				showDialog.setContentView(R.layout.head_pic_listview);
 				showDialog.setCancelable(true);
@@ -353,12 +355,12 @@ import java.util.List;
 			case R.id.m_btn_login:// Login 
 				Intent it = new Intent(getActivity(),SampleActivity.class);
 				it.putExtra("fragtype", 'c');
-				getActivity().startActivityForResult(it, 1705);
+				getActivity().startActivityForResult(it, LoginFragment.requestCode);
 				break;
 			case R.id.m_btn_register://Register 
 				Intent it1 = new Intent(getActivity(),SampleActivity.class);
 				it1.putExtra("fragtype", 'd');
-				getActivity().startActivityForResult(it1, 1705);
+				getActivity().startActivityForResult(it1, LoginFragment.requestCode);
 				break;
 			case R.id.m_rl_1://待付款订单
 				Intent it2 = new Intent(getActivity(),SampleActivity.class);
@@ -444,7 +446,7 @@ import java.util.List;
 				Intent it13 = new Intent(getActivity(),SampleActivity.class);
 				it13.putExtra("fragtype", 'j');
 				it13.putExtra("title","账户安全");
-				getActivity().startActivityForResult(it13, 1705);
+				getActivity().startActivityForResult(it13, LoginFragment.requestCode);
 				break;
 			case R.id.m_rl_info://账户信息
 				Intent it14 = new Intent(getActivity(),SampleActivity.class);
@@ -622,7 +624,7 @@ import java.util.List;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		}else if(requestCode == 1705){
+		}else if(requestCode == LoginFragment.requestCode){
 			ListUserInfo = myapplication.getUserInfo();
 			if (ListUserInfo != null) {
 				m_rl_welcome.setVisibility(View.GONE);

@@ -12,6 +12,7 @@ import com.mitavik.xs123.prop.Constants;
 import com.mitavik.xs123.prop.MyApplication;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelpay.PayOrder;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -42,8 +43,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	@Override
 	public void onResp(BaseResp resp) {
-		// 5: 微信支付回调
-		if (resp.getType() == 5) {
+		// 微信支付回调
+		if (resp.getType() == PayOrder.TYPE) {
 
 			if (resp.errCode == 0) {
 
@@ -69,11 +70,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 				startActivity(intent);
 			} else {
 				Toast.makeText(this,
-						getString(R.string.pay_result_callback_error2), 0)
+						getString(R.string.pay_result_callback_error2), Toast.LENGTH_SHORT)
 						.show();
 			}
 			Toast.makeText(this, Constants.WXAPPPAYNAME + Constants.WXAPPPAYNO,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			WXPayEntryActivity.this.finish();
 		}
 	}
