@@ -73,15 +73,15 @@ public class MyApplication extends Application {
     String LOGIN_NAMEdes;
     String LOGIN_PSWdes, LOGIN_OPENIDdes, LOGIN_TYPE;
     //获取用户信息
-    private static final int LOAD_LOGIN = 0x6A4;
-    private static final int LOAD_LOGIN1001 = 0x6A5;
-    private static final int LOAD_LOGIN1002 = 0x6A6;
-    private static final int LOAD_LOGIN1003 = 0x6A7;
+    private static final int LOAD_LOGIN = 1700;
+    private static final int LOAD_LOGIN1001 = 1701;
+    private static final int LOAD_LOGIN1002 = 1702;
+    private static final int LOAD_LOGIN1003 = 1703;
     //检查版本更新
-    private static final int LOAD_CHECKVERSION = 0x6A9;
-    private static final int LOAD_CHECKVERSIONNewest = 0x6A9;
-    private static final int LOAD_CHECKVERSIONError = 0x6AA;
-    private static final int LOAD_CHECKVERSIONError1 = 0x6AB;
+    private static final int LOAD_CHECKVERSION = 1705;
+    private static final int LOAD_CHECKVERSIONNewest = 1705;
+    private static final int LOAD_CHECKVERSIONError = 1706;
+    private static final int LOAD_CHECKVERSIONError1 = 1707;
 
     @Override
     public void onCreate() {
