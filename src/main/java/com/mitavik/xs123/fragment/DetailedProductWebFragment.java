@@ -84,8 +84,7 @@ public class DetailedProductWebFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 		myapplication = (MyApplication) getActivity().getApplication();
 		requestClient = new RequestClient(getActivity());
-		boolean getResult=getCache("LOGIN_SESSION");
-		if(getResult==false){
+		if(!getCache("LOGIN_SESSION")){
 			userinfoMemberIDDES = SharedHelper.getString(null, getActivity(), "MEMBER_ID");
 	        if(!userinfoMemberIDDES.equals("")){
 				try {
@@ -129,7 +128,7 @@ public class DetailedProductWebFragment extends Fragment {
 				productid=getActivity().getIntent().getStringExtra("productid");
 				title=getActivity().getIntent().getStringExtra("title");
 				URL=getActivity().getIntent().getStringExtra("URL");
-				productimg =(Bitmap) getActivity().getIntent().getParcelableExtra("productimg");
+				productimg = getActivity().getIntent().getParcelableExtra("productimg");
 			}
 			init(rootDetailedProductView);
 			
@@ -140,7 +139,7 @@ public class DetailedProductWebFragment extends Fragment {
 			checkCook();
 			
 			
-		if(!FragmentContainer.tab_textviewcarshop.getText().equals("0")&&getTag().toString().equals("carshop")){
+		if(!FragmentContainer.tab_textviewcarshop.getText().equals("0")&&getTag().equals("carshop")){
 			detailedproduct_tv_title.setText("购物车");
 			LoadUrl("http://www.shop.example//mobi/cn/shopping/cart.html");
 			
@@ -166,7 +165,7 @@ public class DetailedProductWebFragment extends Fragment {
 	        }else{
 	        	clearCookies( getActivity());
 	        	Status=0;
-	        	if(!(getTag().toString().equals("DetailedProductWebFragment")||getTag().toString().equals("list"))){
+	        	if(!(getTag().equals("DetailedProductWebFragment")||getTag().equals("list"))){
 	        		loginout.setVisibility(View.VISIBLE); 
 					Intent it = new Intent(getActivity(), SampleActivity.class);
 					it.putExtra("fragtype", 'c');
@@ -178,7 +177,7 @@ public class DetailedProductWebFragment extends Fragment {
 		if(userinfoMemberIDDES.equals("")){
         	clearCookies( getActivity());
         	Status=0;
-        	if(!(getTag().toString().equals("DetailedProductWebFragment")||getTag().toString().equals("list"))){
+        	if(!(getTag().equals("DetailedProductWebFragment")||getTag().equals("list"))){
         		loginout.setVisibility(View.VISIBLE); 
 				Intent it = new Intent(getActivity(), SampleActivity.class);
 				it.putExtra("fragtype", 'c');
@@ -229,10 +228,10 @@ public class DetailedProductWebFragment extends Fragment {
 		mashanglogin = (Button) view.findViewById(R.id.mashanglogin);
 		moremenulistview=(ListView)view.findViewById(R.id.moremenulistview);		
 		loadingRelativeLayout.setVisibility(View.GONE);
-			if (getTag().toString().equals("DetailedProductWebFragment")) {
+			if (getTag().equals("DetailedProductWebFragment")) {
 				detailedproducttop_more.setVisibility(View.VISIBLE);
 			}
-			if (getTag().toString().equals("DetailedMoneyWebFragmentFragTag")) {
+			if (getTag().equals("DetailedMoneyWebFragmentFragTag")) {
 				detailedproducttop_safe.setVisibility(View.VISIBLE);
 			}
 		
@@ -261,7 +260,7 @@ public class DetailedProductWebFragment extends Fragment {
 			Log.v("TAG2", "URL"+URL);
 			LoadUrl(URL);
 		}
-		if (getTag().toString().equals("frag3")) {
+		if (getTag().equals("frag3")) {
 			detailedproduct_tv_title.setText("我的收藏");
 			LoadUrl("http://www.shop.example//mobi/cn/member/favorites/0_1.html");
 		}
@@ -269,12 +268,12 @@ public class DetailedProductWebFragment extends Fragment {
 			LoadUrl("http://www.shop.example/mobi/cn/goods/"+productid+".html");
 		}
 		
-		if(getTag().toString().equals("carshop")){
+		if(getTag().equals("carshop")){
 			detailedproduct_tv_title.setText("购物车");
 	        LoadUrl("http://www.shop.example//mobi/cn/shopping/cart.html");
 		}	
 		
-		if(getTag().toString().equals("list")){
+		if(getTag().equals("list")){
 			detailedproducttop_search.setVisibility(View.VISIBLE);
 			detailedproduct_tv_title.setText("商品分类");
 			LoadUrl("http://www.shop.example/mobi/cn/category_show.html");
@@ -284,11 +283,10 @@ public class DetailedProductWebFragment extends Fragment {
         	      @Override
         	  public boolean shouldOverrideUrlLoading(WebView view, String url)
         	  {
-        		boolean handled=true;
         	    //首页链接：返回首页或关闭当前页面
         	    if (url.equals("http://www.shop.example/mobi") || url.contains("/mobi/cn/index") || url.contains("/mobi/index")|| url.equals("http://www.shop.example/mobi/"))
         	   { 
-        	        if(!(getTag().toString().equals("DetailedProductWebFragment")||getTag().toString().equals("DetailedMemberWebFragmentFragTag")||getTag().toString().equals("DetailedMoneyWebFragmentFragTag")))
+        	        if(!(getTag().equals("DetailedProductWebFragment")||getTag().equals("DetailedMemberWebFragmentFragTag")||getTag().equals("DetailedMoneyWebFragmentFragTag")))
         	        {
         	    	FragmentContainer.setCurrentTab(0);
         	        }else{
@@ -304,7 +302,7 @@ public class DetailedProductWebFragment extends Fragment {
         	    	if(url.contains("user_exit")){
         	    		clearCookies( getActivity());
         	    	}else{
-        	    		if(getTag().toString().equals("list")){
+        	    		if(getTag().equals("list")){
         	    			Intent it = new Intent(getActivity(), SampleActivity.class);
              				it.putExtra("fragtype", DetailedProductWebFragmentFragTag);
              				it.putExtra("URL", url);
@@ -315,7 +313,7 @@ public class DetailedProductWebFragment extends Fragment {
         	    	}
         	    	return super.shouldOverrideUrlLoading(view, url);
         	    }
-        	    return handled;
+        	    return true;
         	  }
         	  @Override
         		  public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -344,16 +342,16 @@ public class DetailedProductWebFragment extends Fragment {
 				switch (v.getId()) {
 				
 				case R.id.mashanglogin:
-					if(!getTag().toString().equals("DetailedProductWebFragment")) {
+					if(!getTag().equals("DetailedProductWebFragment")) {
 						Intent it = new Intent(getActivity(), SampleActivity.class);
 						it.putExtra("fragtype", 'c');
 						getActivity().startActivityForResult(it, LoginFragment.requestCode);
 					}
 					break;
 				case R.id.detailedproducttop_Back:
-					if (getTag().toString().equals("DetailedProductWebFragment")
-							||getTag().toString().equals("DetailedMemberWebFragmentFragTag")
-							||getTag().toString().equals("DetailedMoneyWebFragmentFragTag")) {
+					if (getTag().equals("DetailedProductWebFragment")
+							||getTag().equals("DetailedMemberWebFragmentFragTag")
+							||getTag().equals("DetailedMoneyWebFragmentFragTag")) {
 						if (webview.canGoBack()) {
 							webview.goBack();
 						} else {

@@ -219,7 +219,7 @@ public class GLDLLoginFragment extends Fragment
             {
                 case LOAD_LOGIN:
 
-                    MyApplication application = ((MyApplication) GLDLLoginFragment.this.getActivity().getApplication());
+                    MyApplication application = (MyApplication) getActivity().getApplication();
                     // 保存登录session
                     SharedHelper.putLong(null, getActivity(), "LOGIN_SESSION", System.currentTimeMillis());
                     SharedHelper.putString(null, getActivity(), "LOGIN_OPENID", DesUtil.DESencrypt(OPENID));

@@ -82,7 +82,7 @@ public class LoginFragment extends Fragment {
 	private String editpassword = "";
 	
 	RequestClient requestClient;
-	List<UserInfo> listUserInfo = new ArrayList<UserInfo>();;
+	List<UserInfo> listUserInfo = new ArrayList<UserInfo>();
 	MyApplication application;
 
 	private ProgressDialog pdAppKey;

@@ -165,7 +165,7 @@ public class MyApplication extends Application {
         tvContent.setText(updateMessage);
         btSure.setText("确认");
         btCancel.setText("取消");
-        btSure.setOnClickListener(new android.view.View.OnClickListener() {
+        btSure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showDialog.dismiss();
@@ -173,7 +173,7 @@ public class MyApplication extends Application {
                 exitActivity(true);
             }
         });
-        btCancel.setOnClickListener(new android.view.View.OnClickListener() {
+        btCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showDialog.dismiss();
@@ -190,8 +190,8 @@ public class MyApplication extends Application {
         if (exitApp) {
             try {
                 System.exit(0);
-                android.app.ActivityManager am
-                        = (android.app.ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+                ActivityManager am
+                        = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
                 am.restartPackage(getPackageName());
             } catch (Exception e) {
             }
@@ -350,13 +350,10 @@ public class MyApplication extends Application {
                     Log.v("TAG1", xml);
                     if (!StringHelper.isEmpty(xml)) {
 
-                        boolean one = xml.equals("Newest");
-                        boolean two = xml.equals("Error");
-                        boolean three = xml.equals("Error1");
-                        if (one) {
-                        } else if (two) {
+                        if (xml.equals("Newest")) {
+                        } else if (xml.equals("Error")) {
 
-                        } else if (three) {
+                        } else if (xml.equals("Error1")) {
 
                         } else {
                             setVersionInfo(VersionInfo.parseJsonVersionInfo(xml));

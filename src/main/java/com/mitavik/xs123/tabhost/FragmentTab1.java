@@ -197,9 +197,8 @@ public class FragmentTab1 extends Fragment {
 
 		@Override
 		public void onClick(View v) {
-			int num = v.getId();
 			Intent it;
-			switch (num) {
+			switch (v.getId()) {
 			case R.id.searchBt:
 				
 	        	it= new Intent(getActivity(), SampleActivity.class);

@@ -48,10 +48,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	@Override
 	public void onReq(BaseReq req) {
-		switch (req.getType()) {
-		default:
-			break;
-		}
 	}
 
 	@Override

@@ -75,7 +75,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			}
 			Toast.makeText(this, Constants.WXAPPPAYNAME + Constants.WXAPPPAYNO,
 					Toast.LENGTH_SHORT).show();
-			WXPayEntryActivity.this.finish();
+			finish();
 		}
 	}
 }

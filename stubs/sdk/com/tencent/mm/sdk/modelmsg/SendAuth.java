@@ -10,11 +10,6 @@ public class SendAuth {
 	public static class Req extends BaseReq {
 		public String scope;
 		public String state;
-
-		@Override
-		public int getType() {
-			return TYPE;
-		}
 	}
 
 	public static class Resp extends BaseResp {

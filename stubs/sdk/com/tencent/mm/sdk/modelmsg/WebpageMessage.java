@@ -11,9 +11,4 @@ public class WebpageMessage extends BaseReq {
 	public String description;
 	public byte[] thumbData;
 	public int scene;
-
-	@Override
-	public int getType() {
-		return 2;
-	}
 }

@@ -12,9 +12,4 @@ public class PayOrder extends BaseReq {
 	public String timeStamp;
 	public String packageValue;
 	public String sign;
-
-	@Override
-	public int getType() {
-		return TYPE;
-	}
 }
