@@ -168,7 +168,7 @@ public class DetailedProductWebFragment extends Fragment {
 	        	if(!(getTag().equals("DetailedProductWebFragment")||getTag().equals("list"))){
 	        		loginout.setVisibility(View.VISIBLE); 
 					Intent it = new Intent(getActivity(), SampleActivity.class);
-					it.putExtra("fragtype", 'c');
+					it.putExtra("fragtype", LoginFragment.LoginFragmentFragTag);
 					getActivity().startActivityForResult(it, LoginFragment.requestCode);
 				}
 	        }
@@ -180,7 +180,7 @@ public class DetailedProductWebFragment extends Fragment {
         	if(!(getTag().equals("DetailedProductWebFragment")||getTag().equals("list"))){
         		loginout.setVisibility(View.VISIBLE); 
 				Intent it = new Intent(getActivity(), SampleActivity.class);
-				it.putExtra("fragtype", 'c');
+				it.putExtra("fragtype", LoginFragment.LoginFragmentFragTag);
 				getActivity().startActivityForResult(it, LoginFragment.requestCode);
 			}
         }}
@@ -344,7 +344,7 @@ public class DetailedProductWebFragment extends Fragment {
 				case R.id.mashanglogin:
 					if(!getTag().equals("DetailedProductWebFragment")) {
 						Intent it = new Intent(getActivity(), SampleActivity.class);
-						it.putExtra("fragtype", 'c');
+						it.putExtra("fragtype", LoginFragment.LoginFragmentFragTag);
 						getActivity().startActivityForResult(it, LoginFragment.requestCode);
 					}
 					break;
@@ -375,7 +375,7 @@ public class DetailedProductWebFragment extends Fragment {
 					break;
 				case R.id.detailedproducttop_safe:
 					Intent it = new Intent(getActivity(), SampleActivity.class);
-					it.putExtra("fragtype", 'f');
+					it.putExtra("fragtype", DetailedMemberWebFragmentFragTag);
 					it.putExtra("URL", "http://www.shop.example//mobi/cn/member/security/issue.html");
 					it.putExtra("title", "安全问题");
 					getActivity().startActivity(it);

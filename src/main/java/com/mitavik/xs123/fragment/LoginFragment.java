@@ -202,7 +202,7 @@ public class LoginFragment extends Fragment {
 				
 			case R.id.login_tv_resetpwd:
 				Intent it = new Intent(getActivity(),SampleActivity.class);
-				it.putExtra("fragtype", 'e');
+				it.putExtra("fragtype", DetailedProductWebFragment.DetailedProductWebFragmentFragTag);
 				it.putExtra("URL", "http://www.portal.example//mobi/cn/password/find.html");
 				it.putExtra("title", getString(R.string.member_center_reset));
 				getActivity().startActivity(it);

@@ -30,6 +30,7 @@ import com.mitavik.xs123.control.PullToRefreshBase;
 import com.mitavik.xs123.control.PullToRefreshScrollView;
 import com.mitavik.xs123.control.viewflow.CircleFlowIndicator;
 import com.mitavik.xs123.control.viewflow.ViewFlow;
+import com.mitavik.xs123.fragment.DetailedProductWebFragment;
 import com.mitavik.xs123.http.RequestClient;
 import com.mitavik.xs123.http.RequestListener;
 import com.mitavik.xs123.http.RequestParameters;
@@ -212,21 +213,21 @@ public class FragmentTab1 extends Fragment {
 				break;			
 			case R.id.home1_1:		        		
 					it= new Intent(getActivity(), SampleActivity.class);
-					it.putExtra("fragtype", 'e');
+					it.putExtra("fragtype", DetailedProductWebFragment.DetailedProductWebFragmentFragTag);
 		        	it.putExtra("URL", "http://www.storefront.example/" +getString(R.string.home1_1_url));
 		        	it.putExtra("title", getString(R.string.home1_1));
 					getActivity().startActivity(it);
 				break;
 			case R.id.home1_2:								
 		        	it= new Intent(getActivity(), SampleActivity.class);
-		        	it.putExtra("fragtype", 'e');
+		        	it.putExtra("fragtype", DetailedProductWebFragment.DetailedProductWebFragmentFragTag);
 		        	it.putExtra("URL", "http://www.storefront.example/" +getString(R.string.home1_2_url));
 		        	it.putExtra("title", getString(R.string.home1_2));
 					getActivity().startActivity(it);				
 				break;
 			case R.id.home1_3:								
 		        	it= new Intent(getActivity(), SampleActivity.class);
-		        	it.putExtra("fragtype", 'f');
+		        	it.putExtra("fragtype", DetailedProductWebFragment.DetailedMemberWebFragmentFragTag);
 		        	it.putExtra("URL", "http://www.storefront.example/" +getString(R.string.home1_3_url));
 		        	it.putExtra("title", getString(R.string.home1_3));
 					getActivity().startActivity(it);	
@@ -234,21 +235,21 @@ public class FragmentTab1 extends Fragment {
 				break;
 			case R.id.home1_4:								
 					it= new Intent(getActivity(), SampleActivity.class);
-					it.putExtra("fragtype", 'f');
+					it.putExtra("fragtype", DetailedProductWebFragment.DetailedMemberWebFragmentFragTag);
 		        	it.putExtra("URL", "http://www.storefront.example/" +getString(R.string.home1_4_url));
 		        	it.putExtra("title", getString(R.string.home1_4));
 					getActivity().startActivity(it);	
 				break;
 			case R.id.home1_5:								
 					it= new Intent(getActivity(), SampleActivity.class);
-					it.putExtra("fragtype", 'e');
+					it.putExtra("fragtype", DetailedProductWebFragment.DetailedProductWebFragmentFragTag);
 		        	it.putExtra("URL", "http://www.storefront.example/" +getString(R.string.home1_5_url));
 		        	it.putExtra("title", getString(R.string.home1_5));
 					getActivity().startActivity(it);
 				break;
 			case R.id.home1_6:								
 					it= new Intent(getActivity(), SampleActivity.class);
-					it.putExtra("fragtype", 'e');
+					it.putExtra("fragtype", DetailedProductWebFragment.DetailedProductWebFragmentFragTag);
 		        	it.putExtra("URL", "http://www.storefront.example/" +getString(R.string.home1_6_url));
 		        	it.putExtra("title", getString(R.string.home1_6));
 					getActivity().startActivity(it);
@@ -256,7 +257,7 @@ public class FragmentTab1 extends Fragment {
 				break;
 			case R.id.home1_7:								
 					it= new Intent(getActivity(), SampleActivity.class);
-					it.putExtra("fragtype", 'e');
+					it.putExtra("fragtype", DetailedProductWebFragment.DetailedProductWebFragmentFragTag);
 		        	it.putExtra("URL", "http://www.storefront.example/" +getString(R.string.home1_7_url));
 		        	it.putExtra("title", getString(R.string.home1_7));
 					getActivity().startActivity(it);
@@ -264,7 +265,7 @@ public class FragmentTab1 extends Fragment {
 				break;
 			case R.id.home1_8:								
 					it= new Intent(getActivity(), SampleActivity.class);
-					it.putExtra("fragtype", 'e');
+					it.putExtra("fragtype", DetailedProductWebFragment.DetailedProductWebFragmentFragTag);
 		        	it.putExtra("URL", "http://www.storefront.example/" +getString(R.string.home1_8_url));
 		        	it.putExtra("title", getString(R.string.home1_8));
 					getActivity().startActivity(it);
@@ -504,7 +505,7 @@ public class FragmentTab1 extends Fragment {
 			Intent intent = new Intent();
 			intent.putExtra("URL", cameraStr);
 	    	intent.putExtra("title", "二维码扫描");
-	    	 intent.putExtra("fragtype", 'f');
+	    	 intent.putExtra("fragtype", DetailedProductWebFragment.DetailedMemberWebFragmentFragTag);
 			intent.setClass(getActivity(), SampleActivity.class);
 			getActivity().startActivity(intent);
 		}

@@ -42,6 +42,7 @@ import com.mitavik.xs123.activity.SampleActivity;
 import com.mitavik.xs123.adapter.HeadImageAdapt;
 import com.mitavik.xs123.control.CircularImage;
 import com.mitavik.xs123.control.PublishSelectPicPopupWindow;
+import com.mitavik.xs123.fragment.DetailedProductWebFragment;
 import com.mitavik.xs123.fragment.LoginFragment;
 import com.mitavik.xs123.http.RequestClient;
 import com.mitavik.xs123.http.RequestListener;
@@ -354,7 +355,7 @@ import java.util.List;
 				break;
 			case R.id.m_btn_login:// Login 
 				Intent it = new Intent(getActivity(),SampleActivity.class);
-				it.putExtra("fragtype", 'c');
+				it.putExtra("fragtype", LoginFragment.LoginFragmentFragTag);
 				getActivity().startActivityForResult(it, LoginFragment.requestCode);
 				break;
 			case R.id.m_btn_register://Register 
@@ -364,42 +365,42 @@ import java.util.List;
 				break;
 			case R.id.m_rl_1://待付款订单
 				Intent it2 = new Intent(getActivity(),SampleActivity.class);
-				it2.putExtra("fragtype", 'f');
+				it2.putExtra("fragtype", DetailedProductWebFragment.DetailedMemberWebFragmentFragTag);
 				it2.putExtra("URL", "http://www.shop.example//mobi/cn/member/goods/order/1_1_.html");
 				it2.putExtra("title", getString(R.string.member_center_spdd));
 				getActivity().startActivity(it2);
 				break;
 			case R.id.m_rl_2://待发货订单
 				Intent it3 = new Intent(getActivity(),SampleActivity.class);
-				it3.putExtra("fragtype", 'f');
+				it3.putExtra("fragtype", DetailedProductWebFragment.DetailedMemberWebFragmentFragTag);
 				it3.putExtra("URL", "http://www.shop.example//mobi/cn/member/goods/order/2_1_.html");
 				it3.putExtra("title", getString(R.string.member_center_spdd));
 				getActivity().startActivity(it3);
 				break;
 			case R.id.m_rl_3://待收货订单
 				Intent it4 = new Intent(getActivity(),SampleActivity.class);
-				it4.putExtra("fragtype", 'f');
+				it4.putExtra("fragtype", DetailedProductWebFragment.DetailedMemberWebFragmentFragTag);
 				it4.putExtra("URL", "http://www.shop.example//mobi/cn/member/goods/order/4_1_.html");
 				it4.putExtra("title", getString(R.string.member_center_spdd));
 				getActivity().startActivity(it4);
 				break;
 			case R.id.m_rl_4://全部订单
 				Intent it5 = new Intent(getActivity(),SampleActivity.class);
-				it5.putExtra("fragtype", 'f');
+				it5.putExtra("fragtype", DetailedProductWebFragment.DetailedMemberWebFragmentFragTag);
 				it5.putExtra("URL", "http://www.shop.example//mobi/cn/member/goods/order/0_1_.html");
 				it5.putExtra("title", getString(R.string.member_center_spdd));
 				getActivity().startActivity(it5);
 				break;
 			case R.id.m_rl_score://我的积分
 				Intent it6 = new Intent(getActivity(),SampleActivity.class);
-				it6.putExtra("fragtype", 'f');
+				it6.putExtra("fragtype", DetailedProductWebFragment.DetailedMemberWebFragmentFragTag);
 				it6.putExtra("URL", "http://www.shop.example//mobi/cn/member/integral_Withdrawal.html");
 				it6.putExtra("title", "我的积分");
 				getActivity().startActivity(it6);
 				break;
 			case R.id.m_rl_history://消费历史
 				Intent it7 = new Intent(getActivity(),SampleActivity.class);
-				it7.putExtra("fragtype", 'f');
+				it7.putExtra("fragtype", DetailedProductWebFragment.DetailedMemberWebFragmentFragTag);
 				it7.putExtra("URL", "http://www.shop.example//mobi/cn/member/expense/records/1.html");
 				it7.putExtra("title", "消费历史");
 				getActivity().startActivity(it7);
@@ -409,35 +410,35 @@ import java.util.List;
 				break;
 			case R.id.m_rl_address://收货地址
 				Intent it8 = new Intent(getActivity(),SampleActivity.class);
-				it8.putExtra("fragtype", 'f');
+				it8.putExtra("fragtype", DetailedProductWebFragment.DetailedMemberWebFragmentFragTag);
 				it8.putExtra("URL", "http://www.shop.example//mobi/cn/member/address/0.html");
 				it8.putExtra("title","收货地址");
 				getActivity().startActivity(it8);
 				break;
 			case R.id.m_rl_Money://预存款充值  立即充值
 				Intent it9 = new Intent(getActivity(),SampleActivity.class);
-				it9.putExtra("fragtype", 'f');
+				it9.putExtra("fragtype", DetailedProductWebFragment.DetailedMemberWebFragmentFragTag);
 				it9.putExtra("URL", "http://www.shop.example//mobi/cn/member/pay/online.html");
 				it9.putExtra("title", "预存款充值");
 				getActivity().startActivityForResult(it9,MONEY_REQUEST_SELL);
 				break;
 			case R.id.m_rl_consultation://咨询中心
 				Intent it10 = new Intent(getActivity(),SampleActivity.class);
-				it10.putExtra("fragtype", 'f');
+				it10.putExtra("fragtype", DetailedProductWebFragment.DetailedMemberWebFragmentFragTag);
 				it10.putExtra("URL", "http://www.shop.example//mobi/cn/help/13.html");
 				it10.putExtra("title", "咨询中心");
 				getActivity().startActivity(it10);
 				break;
 			case R.id.m_rl_tgdd://团购订单
 				Intent it11 = new Intent(getActivity(),SampleActivity.class);
-				it11.putExtra("fragtype", 'f');
+				it11.putExtra("fragtype", DetailedProductWebFragment.DetailedMemberWebFragmentFragTag);
 				it11.putExtra("URL", "http://www.shop.example//mobi/cn/bulk/bulk_order/0_1_.html");
 				it11.putExtra("title", "团购订单");
 				getActivity().startActivity(it11);
 				break;
 			case R.id.m_rl_message://消息中心
 				Intent it12 = new Intent(getActivity(),SampleActivity.class);
-				it12.putExtra("fragtype", 'f');
+				it12.putExtra("fragtype", DetailedProductWebFragment.DetailedMemberWebFragmentFragTag);
 				it12.putExtra("URL", "http://www.shop.example//mobi/cn/member/message.html");
 				it12.putExtra("title", "消息中心");
 				getActivity().startActivity(it12);
@@ -450,7 +451,7 @@ import java.util.List;
 				break;
 			case R.id.m_rl_info://账户信息
 				Intent it14 = new Intent(getActivity(),SampleActivity.class);
-				it14.putExtra("fragtype", 'f');
+				it14.putExtra("fragtype", DetailedProductWebFragment.DetailedMemberWebFragmentFragTag);
 				it14.putExtra("URL", "http://www.shop.example//mobi/cn/member/info.html");
 				it14.putExtra("title", "账户信息");
 				getActivity().startActivity(it14);
@@ -466,7 +467,7 @@ import java.util.List;
 				break;
 			case R.id.m_rl_center_store://佣金中心
 				Intent it15 = new Intent(getActivity(),SampleActivity.class);
-				it15.putExtra("fragtype",'z');
+				it15.putExtra("fragtype",DetailedProductWebFragment.DetailedMoneyWebFragmentFragTag);
 				it15.putExtra("URL", "http://www.shop.example//mobi/cn/member/commission/index.html");
 				it15.putExtra("title", "佣金中心");
 				getActivity().startActivity(it15);

@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.mitavik.xs123.OAuth.LoginHttpUtil;
 import com.mitavik.xs123.activity.SampleActivity;
+import com.mitavik.xs123.fragment.LoginFragment;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
@@ -91,7 +92,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 						Intent intent = new Intent();
 						intent.putExtras(bundle);
 						intent.putExtra("oauth", "WXLOGIN");
-						intent.putExtra("fragtype", 'c');
+						intent.putExtra("fragtype", LoginFragment.LoginFragmentFragTag);
 						intent.setClass(WXEntryActivity.this, SampleActivity.class);
 						startActivity(intent);
 

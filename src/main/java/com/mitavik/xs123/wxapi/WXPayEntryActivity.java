@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.mitavik.xs123.R;
 import com.mitavik.xs123.activity.SampleActivity;
+import com.mitavik.xs123.fragment.DetailedProductWebFragment;
 import com.mitavik.xs123.http.RequestClient;
 import com.mitavik.xs123.prop.Constants;
 import com.mitavik.xs123.prop.MyApplication;
@@ -65,7 +66,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 				intent.putExtra("URL", appresultpayurl);
 				intent.putExtra("title", "支付成功");
 
-				intent.putExtra("fragtype", 'f');
+				intent.putExtra("fragtype", DetailedProductWebFragment.DetailedMemberWebFragmentFragTag);
 				intent.setClass(WXPayEntryActivity.this, SampleActivity.class);
 				startActivity(intent);
 			} else {
