@@ -59,11 +59,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			public void run() {
 				try {
 					SendAuth.Resp sendResp = (SendAuth.Resp) resp;
-					String code1 = sendResp.code.toString();
+					String code = sendResp.code.toString();
 					// return token和openid的网址https://api.weixin.qq.com/sns/oauth2/access_token
 					String msgopenid = new String(LoginHttpUtil
 							.getHtmlByteArray("https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code="
-									+ code1 + "&grant_type=authorization_code"));
+									+ code + "&grant_type=authorization_code"));
 					JSONObject jsonObject = null;
 					try {
 						String Type = "weixin";
