@@ -41,6 +41,7 @@ import com.mitavik.xs123.prop.MyApplication;
 import com.mitavik.xs123.share.WBshare;
 import com.mitavik.xs123.share.WXshare;
 import com.mitavik.xs123.tabhost.FragmentContainer;
+import com.tencent.mm.sdk.modelmsg.WebpageMessage;
 
 public class DetailedProductWebFragment extends Fragment {
 	private View rootDetailedProductView;
@@ -406,9 +407,9 @@ public class DetailedProductWebFragment extends Fragment {
 					//分享到微信好友
 					WXshare  wxshare=new WXshare(getActivity());
 					if (productid!=null) {
-						wxshare.weixinShare(0, "http://www.shop.example/mobi/cn/goods/"+productid+".html", title, productimg);
+						wxshare.weixinShare(WebpageMessage.SCENE_SESSION, "http://www.shop.example/mobi/cn/goods/"+productid+".html", title, productimg);
 					}else{
-						wxshare.weixinShare(0, URL, title, productimg);
+						wxshare.weixinShare(WebpageMessage.SCENE_SESSION, URL, title, productimg);
 					}
 									
 					break;
@@ -416,9 +417,9 @@ public class DetailedProductWebFragment extends Fragment {
 					//分享到微信朋友圈
 					WXshare  wxsharef=new WXshare(getActivity());
 					if (productid!=null) {
-						wxsharef.weixinShare(1, "http://www.shop.example/mobi/cn/goods/"+productid+".html", title, productimg);
+						wxsharef.weixinShare(WebpageMessage.SCENE_TIMELINE, "http://www.shop.example/mobi/cn/goods/"+productid+".html", title, productimg);
 					}else{
-						wxsharef.weixinShare(1, URL, title, productimg);
+						wxsharef.weixinShare(WebpageMessage.SCENE_TIMELINE, URL, title, productimg);
 					}				
 					break;
 					

@@ -11,7 +11,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import java.io.ByteArrayOutputStream;
 
 /**
- * 分享网页到微信：0 好友，1 朋友圈
+ * 分享网页到微信：WebpageMessage.SCENE_SESSION 好友，SCENE_TIMELINE 朋友圈
  */
 public class WXshare {
 	private final IWXAPI api;

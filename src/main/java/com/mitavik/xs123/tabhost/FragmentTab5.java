@@ -58,6 +58,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.tencent.mm.sdk.modelmsg.WebpageMessage;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -556,14 +557,14 @@ import java.util.List;
 				Bitmap bmp = BitmapFactory.decodeResource(getResources(),R.drawable.ic_launcher);
 				String title = getResources().getString(R.string.app_update);
 				String description = getResources().getString(R.string.app_name) + "应用分享";
-				wxshare.weixinShare(1, title, description, bmp);
+				wxshare.weixinShare(WebpageMessage.SCENE_TIMELINE, title, description, bmp);
 				break;
 			case R.id.shareapp2:// 分享到朋友
 				WXshare wxshare2 = new WXshare(getActivity());
 				Bitmap bmp2 = BitmapFactory.decodeResource(getResources(),R.drawable.ic_launcher);
 				String title2 = getResources().getString(R.string.app_update);
 				String description2 = getResources().getString(R.string.app_name) + "应用分享";
-				wxshare2.weixinShare(0, title2, description2, bmp2);
+				wxshare2.weixinShare(WebpageMessage.SCENE_SESSION, title2, description2, bmp2);
 				break;
 			case R.id.shareapp3:// 分享到微博
 				Bitmap bmp3 = BitmapFactory.decodeResource(getResources(),R.drawable.ic_launcher);
